@@ -1,0 +1,533 @@
+package unnamed;
+
+import com.slg.j2me.lib.sys.Application;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MatchSetupScreen extends Scene {
+    public Label wagerLabel;
+    public Label versusLabel;
+    public Label opponentLabel;
+    public Label modeLabel;
+    public Label gameNameLabel;
+    public Sprite skillPanel;
+    public Gauge[] gauges;
+    public Gauge potting;
+    public Gauge positionIcon;
+    public Gauge aggressionIcon;
+    public static PortraitLoader portraitLoader;
+    public static boolean wagerEnabled = false;
+    public static final String[] modeNames;
+    
+    public static final int[] modeIds;
+    
+    public static final String[] opponentNames;
+    
+    public static final String[] opponentShortNames;
+    public static final int[][] opponentSkills;
+    public static Image opponentProfile;
+    public static Image portraitSheet;
+    public static Image portraitImage;
+    
+    public static int modeIndex;
+    public static int selectedMode;
+    public int labelY;
+    public int topY;
+    public int row2Y;
+    public int row3Y;
+    public int row4Y;
+    public int row5Y;
+    public int row6Y;
+    public int rowHeight;
+    public int gap;
+    public int portraitHeight;
+    public int lineHeight;
+    private static boolean active = false;
+    private int blinkPhase;
+    private int blinkTimer;
+    private int opponentFrame;
+    private int opponentTimer;
+    private int rightHold;
+    private int leftHold;
+    /**
+     * One step per player level; indexed by Players.currentLevel(), so the level must be 0..4.
+     */
+    public static final int[] wagerSteps = { 5, 10, 25, 50, 100 };
+    
+    public static int indexOfMode(final int modeId) {
+        for (int i = 0; i < MatchSetupScreen.modeIds.length; ++i) {
+            if (modeId == MatchSetupScreen.modeIds[i]) {
+                return i;
+            }
+        }
+        // An unknown id gives 0, the same as the first entry, so a miss cannot be told apart from
+        // a match.
+        return 0;
+    }
+    
+    // Skill percentages are returned as 16.16 fixed-point fractions
+    public static int getPottingSkill() {
+        // A percentage p becomes p * 65536 / 100, e.g. 80 gives 52428 and 100 gives 65536.
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] << 16) / 100;
+    }
+    
+    public static int getPositionSkill() {
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] << 16) / 100;
+    }
+    
+    public static int getAggressionSkill() {
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] << 16) / 100;
+    }
+    
+    public static int getClassSkill() {
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] << 16) / 100;
+    }
+    
+    public static int getNerveSkill() {
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] << 16) / 100;
+    }
+    
+    public static int indexOfOpponent(String name) {
+        name = name.trim();
+        for (int i = 0; i < MatchSetupScreen.opponentShortNames.length; ++i) {
+            // Case-insensitive prefix match on the trimmed name, e.g. "Bob Brown" matches "BOB".
+            // The first match wins, so table order matters; no match gives 0.
+            if (name.regionMatches(true, 0, MatchSetupScreen.opponentShortNames[i], 0, MatchSetupScreen.opponentShortNames[i].length())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+    
+    public MatchSetupScreen() {
+        super(2);
+        this.gauges = new Gauge[3];
+        this.blinkPhase = 0;
+        this.blinkTimer = 200;
+        // opponentFrame, opponentTimer, blinkTimer and the hold counters are milliseconds or frame
+        // counts advanced by Application.frameDelta in paint.
+        this.opponentFrame = 99;
+        this.opponentTimer = 50;
+        this.rightHold = 0;
+        this.leftHold = 0;
+        MatchSetupScreen.portraitLoader = new PortraitLoader("/portraits.is.anim", false, false);
+        MatchSetupScreen.portraitSheet = MatchSetupScreen.portraitLoader.loadSheet("portrait");
+        if (MatchSetupScreen.portraitSheet != null) {
+            // Three-frame strip: frame 0, the selected opponent and frame 4
+            MatchSetupScreen.portraitImage = Image.create(MatchSetupScreen.portraitSheet.frameWidth(0) * 3, MatchSetupScreen.portraitSheet.frameHeight(0), 3);
+            MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 0, 0);
+            MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedMode, 1);
+            MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 4, 2);
+        }
+        if (MatchSetupScreen.portraitSheet != null) {
+            this.positionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, 0);
+            this.aggressionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedMode);
+        }
+        this.gauges[0] = new Gauge(Settings.gaugeSheet, 3);
+        this.gauges[1] = new Gauge(Settings.gaugeSheet, 0);
+        this.gauges[2] = new Gauge(Settings.gaugeSheet, 0);
+        final Font body = Fonts.body;
+        this.versusLabel = new Label(Fonts.title, "VERSUS");
+        this.opponentLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[0]);
+        this.modeLabel = new Label(body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        this.wagerLabel = new Label(Fonts.body, "WAGER");
+        this.gameNameLabel = new Label(Fonts.body, "GAME NAME");
+        this.rowHeight = Settings.gaugeSheet.frameHeight(0);
+        this.gap = 4;
+        // Zero when the sheet is missing, so the rows below close up over the portrait row.
+        this.portraitHeight = ((MatchSetupScreen.portraitSheet != null) ? (MatchSetupScreen.portraitSheet.frameHeight(0) + this.gap * 2) : 0);
+        this.lineHeight = Fonts.body.height();
+        this.lineHeight += 2;
+        this.topY = 2;
+        // Rows stack downward; each Y is the previous row plus its height.
+        this.row2Y = 4 + this.rowHeight;
+        this.row3Y = this.row2Y + GameScreen.toLogicalY(2);
+        this.row4Y = this.row3Y + this.rowHeight;
+        this.row5Y = this.row4Y + this.portraitHeight;
+        this.row6Y = this.row5Y + this.rowHeight;
+        this.skillPanel = new Sprite() {
+            public int labelWidth;
+            
+            public final void layout() {
+                // Five rows, one per skill.
+                super.bounds.height = (short)(MatchSetupScreen.this.lineHeight * 5);
+                this.labelWidth = 0;
+                // Takes the widest of the five labels; the extra pixel keeps the divider clear of
+                // the text.
+                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("POTTING")) ? this.labelWidth : ((int)Fonts.body.stringWidth("POTTING")));
+                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("POSITION")) ? this.labelWidth : ((int)Fonts.body.stringWidth("POSITION")));
+                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("AGGRESSION")) ? this.labelWidth : ((int)Fonts.body.stringWidth("AGGRESSION")));
+                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("CLASS")) ? this.labelWidth : ((int)Fonts.body.stringWidth("CLASS")));
+                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("NERVE")) ? this.labelWidth : ((int)Fonts.body.stringWidth("NERVE")));
+                ++this.labelWidth;
+            }
+            
+            public final void paint(final Graphics graphics) {
+                // When Image.clipDirty is set, the clip is widened to twice the screen size and
+                // the flag cleared before drawing.
+                if (Image.clipDirty) {
+                    graphics.setClip(0, 0, GameScreen.screenWidth * 2, GameScreen.screenHeight * 2);
+                    Image.clipDirty = false;
+                }
+                graphics.setColor(3293555);
+                graphics.fillRect(super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
+                graphics.setColor(1910790);
+                graphics.drawRect(super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
+                graphics.drawLine(super.bounds.x + this.labelWidth, super.bounds.y, super.bounds.x + this.labelWidth, super.bounds.y + super.bounds.height);
+                graphics.drawLine(super.bounds.x, super.bounds.y + MatchSetupScreen.this.lineHeight, super.bounds.x + super.bounds.width, super.bounds.y + MatchSetupScreen.this.lineHeight);
+                graphics.drawLine(super.bounds.x, super.bounds.y + MatchSetupScreen.this.lineHeight * 2, super.bounds.x + super.bounds.width, super.bounds.y + MatchSetupScreen.this.lineHeight * 2);
+                graphics.drawLine(super.bounds.x, super.bounds.y + MatchSetupScreen.this.lineHeight * 3, super.bounds.x + super.bounds.width, super.bounds.y + MatchSetupScreen.this.lineHeight * 3);
+                graphics.drawLine(super.bounds.x, super.bounds.y + MatchSetupScreen.this.lineHeight * 4, super.bounds.x + super.bounds.width, super.bounds.y + MatchSetupScreen.this.lineHeight * 4);
+                int textY = super.bounds.y + GameScreen.toLogicalY(2);
+                Fonts.body.drawString(graphics, "POTTING", 0, textY, super.bounds);
+                Fonts.body.drawString(graphics, "POSITION", 0, textY + MatchSetupScreen.this.lineHeight, super.bounds);
+                Fonts.body.drawString(graphics, "AGGRESSION", 0, textY + MatchSetupScreen.this.lineHeight * 2, super.bounds);
+                Fonts.body.drawString(graphics, "CLASS", 0, textY + MatchSetupScreen.this.lineHeight * 3, super.bounds);
+                Fonts.body.drawString(graphics, "NERVE", 0, textY + MatchSetupScreen.this.lineHeight * 4, super.bounds);
+                if (Image.clipDirty) {
+                    graphics.setClip(0, 0, GameScreen.screenWidth * 2, GameScreen.screenHeight * 2);
+                    Image.clipDirty = false;
+                }
+                // Each bar is inset about 4 logical units from the top and bottom of its row.
+                final int barHeight = MatchSetupScreen.this.lineHeight - GameScreen.toLogicalY(8);
+                final int barY = super.bounds.y + GameScreen.toLogicalY(4);
+                this.drawBar(graphics, MatchSetupScreen.getPottingSkill(), barY, barHeight);
+                this.drawBar(graphics, MatchSetupScreen.getPositionSkill(), barY + MatchSetupScreen.this.lineHeight, barHeight);
+                this.drawBar(graphics, MatchSetupScreen.getAggressionSkill(), barY + MatchSetupScreen.this.lineHeight * 2, barHeight);
+                this.drawBar(graphics, MatchSetupScreen.getClassSkill(), barY + MatchSetupScreen.this.lineHeight * 3, barHeight);
+                this.drawBar(graphics, MatchSetupScreen.getNerveSkill(), barY + MatchSetupScreen.this.lineHeight * 4, barHeight);
+            }
+            
+            private void drawBar(final Graphics graphics, final int value, final int y, final int height) {
+                final int margin = GameScreen.toLogicalY(4);
+                // Space right of the labels is split into 14 cells; each block is 2 pixels
+                // narrower than its cell to leave a gap.
+                final int cellWidth = (super.bounds.width - this.labelWidth - margin * 2) / 14;
+                final int blockWidth = cellWidth - 2;
+                graphics.setColor(0);
+                for (int i = 0; i < 14; ++i) {
+                    // Dark blocks one pixel right and down act as a shadow behind the colored
+                    // blocks.
+                    graphics.fillRect(this.labelWidth + margin + 1 + i * cellWidth, y + 1, blockWidth, height);
+                }
+                // Scale the fixed-point value to 0..14 lit blocks
+                final int raw = value;
+                // 983040 is 15.0 in 16.16, so this is value times 15, e.g. 80% gives 52428 * 15 =
+                // 786420.
+                final int scaled = ((value ^ 0xF0000) & 0x8000000) != 0x0 ? (-(int)(-raw * 983040L >> 16)) : ((int)(raw * 983040L >> 16));
+                int filled;
+                // The integer part is the lit block count, clamped to 0..14: 786420 >> 16 is 12,
+                // while 100% gives 15 and is clamped to 14.
+                if ((filled = ((scaled < 0) ? (-(-scaled >> 16)) : (scaled >> 16))) < 0) {
+                    filled = 0;
+                }
+                else if (filled > 14) {
+                    filled = 14;
+                }
+                for (int j = 0; j < 14; ++j) {
+                    // 851968 is 13.0 in 16.16, so fraction runs from 0 at block 0 to 65536 at
+                    // block 13 across the color gradient.
+                    final int fraction = (int)((j << 16) * 65536L / 851968L);
+                    graphics.setColor((j < filled) ? Color.lerp(fraction, 16776960, 16727808) : 4144959);
+                    graphics.fillRect(this.labelWidth + margin + j * cellWidth, y, blockWidth, height);
+                }
+            }
+        };
+        this.skillPanel.layout();
+        // Midpoint between Settings.topMargin and the bottom of the skill panel.
+        this.labelY = (Settings.topMargin + this.row6Y + this.skillPanel.bounds.height) / 2;
+        this.place(this.versusLabel, this.topY + this.rowHeight / 2 + 0);
+        this.place(this.opponentLabel, this.row3Y + this.rowHeight / 2 + 0);
+        if (MatchSetupScreen.opponentProfile != null) {
+            this.place(this.potting, this.row4Y + this.portraitHeight / 2);
+        }
+        this.place(this.modeLabel, this.row5Y + this.rowHeight / 2 + 0);
+        this.place(this.skillPanel, this.row6Y + this.skillPanel.bounds.height / 2);
+        this.place(this.wagerLabel, this.labelY + Fonts.body.height() / 2);
+        this.place(this.gameNameLabel, this.labelY + this.skillPanel.bounds.height + Fonts.body.height() / 2);
+        this.refreshLayout();
+    }
+    
+    private static void releasePortraits() {
+        try {
+            MatchSetupScreen.portraitLoader.release();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private static void loadPortraits() {
+        try {
+            MatchSetupScreen.portraitLoader.load();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public final void show() {
+        if (Settings.gameMode != 1) {
+            MatchSetupScreen.wagerEnabled = false;
+            // unlockedModes[0] is clamped to the last modeIds index so it cannot run past the
+            // table.
+            MatchSetupScreen.modeIndex = ((Settings.unlockedModes[0] < MatchSetupScreen.modeIds.length - 1) ? Settings.unlockedModes[0] : (MatchSetupScreen.modeIds.length - 1));
+            MatchSetupScreen.selectedMode = MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex];
+        }
+        // A match type left unset (-1) defaults to 2 in game mode 0.
+        if (Settings.matchType == -1 && Settings.gameMode == 0) {
+            Settings.matchType = 2;
+        }
+        SoundManager.requestPlay(0, 1, true, 0);
+        // show releases the portrait loader and hide loads it again; the two calls stay paired.
+        releasePortraits();
+        this.refreshLayout();
+        super.show();
+        // Runs after super.show so the mode, wager and game-name labels reflect the current
+        // selection.
+        this.selectMode(MatchSetupScreen.selectedMode);
+        Fonts.slideIn(this.gauges[0], 16, 0, 250);
+        Fonts.slideIn(this.versusLabel, 18, 700, 300);
+        Fonts.slideIn(this.gauges[1], 16, 200, 500);
+        Fonts.slideIn(this.gauges[2], 16, 400, 500);
+        Fonts.slideIn(this.skillPanel, 19, 1200, 750);
+        Fonts.slideIn(this.wagerLabel, 17, 2500, 500);
+        Fonts.slideIn(this.gameNameLabel, 16, 2000, 500);
+        Fonts.slideIn(this.opponentLabel, 16, 900, 350);
+        if (this.positionIcon != null) {
+            Fonts.slideIn(this.positionIcon, 16, 900, 350);
+        }
+        Fonts.slideIn(this.modeLabel, 17, 1200, 350);
+        if (this.aggressionIcon != null) {
+            Fonts.slideIn(this.aggressionIcon, 17, 1200, 350);
+        }
+        if (MatchSetupScreen.opponentProfile != null) {
+            // Starts the profile animation at frameCount; paint then steps it back to frame 0.
+            this.potting.frame = (this.opponentFrame = MatchSetupScreen.opponentProfile.frameCount);
+            this.opponentTimer = 1250;
+        }
+        // Set last so paint draws nothing until setup is complete.
+        MatchSetupScreen.active = true;
+    }
+    
+    public final void hide() {
+        // Cleared first so paint stops before the scene is torn down.
+        MatchSetupScreen.active = false;
+        super.hide();
+        loadPortraits();
+    }
+    
+    public final void refreshLayout() {
+        super.refreshLayout();
+        Label label;
+        String text;
+        if (GameState.mode == 0 && Settings.gameMode == 1) {
+            if (Players.currentLevel() < 7) {
+                label = this.versusLabel;
+                text = "VENUE MATCH";
+            }
+            else {
+                final int count = Rounds.count();
+                // Rounds are named from the end, e.g. with 5 rounds: 4 is FINAL, 3 SEMI FINAL, 2
+                // QUARTER FINAL, 0 ROUND 1.
+                if (Rounds.current == count - 1) {
+                    label = this.versusLabel;
+                    text = "FINAL";
+                }
+                else if (Rounds.current == count - 2) {
+                    label = this.versusLabel;
+                    text = "SEMI FINAL";
+                }
+                else if (Rounds.current == count - 3) {
+                    label = this.versusLabel;
+                    text = "QUARTER FINAL";
+                }
+                else {
+                    label = this.versusLabel;
+                    text = "ROUND " + (Rounds.current + 1);
+                }
+            }
+        }
+        else {
+            label = this.versusLabel;
+            // GameState.mode indexes modeNames, so it must be 0..5 here.
+            text = MatchSetupScreen.modeNames[GameState.mode];
+        }
+        label.setText(text);
+        this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        // The icons are only built when the sheet exists, so this guard also keeps them non-null.
+        if (MatchSetupScreen.portraitSheet != null) {
+            this.positionIcon.bounds.x = (short)(GameScreen.screenWidth / 5 - this.positionIcon.bounds.width / 2);
+            this.positionIcon.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.positionIcon.bounds.height / 2);
+            this.aggressionIcon.bounds.x = (short)(GameScreen.screenWidth * 4 / 5 - this.positionIcon.bounds.width / 2);
+            this.aggressionIcon.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.positionIcon.bounds.height / 2);
+            // Clamped to the sheet's last frame.
+            this.aggressionIcon.frame = ((MatchSetupScreen.selectedMode < MatchSetupScreen.portraitSheet.frameCount - 1) ? MatchSetupScreen.selectedMode : (MatchSetupScreen.portraitSheet.frameCount - 1));
+        }
+        this.gauges[0].bounds.x = 0;
+        this.gauges[0].bounds.y = (short)this.topY;
+        this.gauges[1].bounds.x = 0;
+        this.gauges[1].bounds.y = (short)this.row3Y;
+        this.gauges[2].bounds.x = 0;
+        this.gauges[2].bounds.y = (short)this.row5Y;
+    }
+    
+    public final void paint(final Graphics graphics) {
+        // Also stops the timers and held-key handling below while the scene is inactive.
+        if (!MatchSetupScreen.active) {
+            return;
+        }
+        this.blinkTimer -= Application.frameDelta;
+        if (this.blinkTimer < 0) {
+            // Adding 200 instead of resetting keeps any overshoot, so the blink rate holds when
+            // frames are long.
+            this.blinkTimer += 200;
+            this.blinkPhase = 1 - this.blinkPhase;
+        }
+        if ((GameScreen.pressedKeys & 0x1) != 0x0 && (this.rightHold += Application.frameDelta) > 200) {
+            this.setWager(Wager.amount + MatchSetupScreen.wagerSteps[Players.currentLevel()]);
+        }
+        this.rightHold = 0;
+        if ((GameScreen.pressedKeys & 0x8) != 0x0 && (this.leftHold += Application.frameDelta) > 200) {
+            this.setWager(Wager.amount - MatchSetupScreen.wagerSteps[Players.currentLevel()]);
+        }
+        this.leftHold = 0;
+        this.gauges[0].paint(graphics);
+        this.gauges[1].paint(graphics);
+        this.gauges[2].paint(graphics);
+        super.paint(graphics);
+        if (MatchSetupScreen.portraitSheet != null) {
+            this.positionIcon.paint(graphics);
+            this.aggressionIcon.paint(graphics);
+        }
+        if (MatchSetupScreen.opponentProfile != null) {
+            this.opponentTimer -= Application.frameDelta;
+            if (this.opponentTimer < 0) {
+                this.opponentTimer += 50;
+                // Steps back one frame per 50 ms, never below 0 or above frameCount - 1; it then
+                // holds at frame 0.
+                this.opponentFrame = ((this.opponentFrame - 1 < 0) ? 0 : (((this.opponentFrame - 1 > MatchSetupScreen.opponentProfile.frameCount - 1) ? MatchSetupScreen.opponentProfile.frameCount : this.opponentFrame) - 1));
+                this.potting.frame = this.opponentFrame;
+            }
+        }
+        if (MatchSetupScreen.wagerEnabled) {
+            final int arrowSize = GameScreen.toLogicalX(10);
+            final int offsetX = 0;
+            final int offsetY = 0;
+            final int leftX = this.wagerLabel.bounds.x - 10;
+            // The left triangle points up and the right one points down; both alternate color with
+            // blinkPhase.
+            final int leftY = this.wagerLabel.bounds.y + arrowSize;
+            Draw.fillTriangle(graphics, leftX - arrowSize / 2, leftY, leftX + arrowSize / 2, leftY, leftX, leftY - arrowSize, (this.blinkPhase == 1) ? 16776960 : 12566272);
+            final int rightX = this.wagerLabel.bounds.x + this.wagerLabel.bounds.width + 10;
+            final short rightY = this.wagerLabel.bounds.y;
+            Draw.fillTriangle(graphics, rightX - arrowSize / 2, rightY, rightX + arrowSize / 2, rightY, rightX, rightY + arrowSize, (this.blinkPhase == 1) ? 16776960 : 12566272);
+        }
+        if (Settings.gameMode == 0 || Settings.gameMode == 3) {
+            // Mode arrows appear only in game modes 0 and 3, the same modes where handleInput
+            // changes the mode.
+            Settings.leftArrow.draw(graphics, this.blinkPhase, this.modeLabel.bounds.x - Settings.leftArrow.frameWidth(0) - 2, this.modeLabel.bounds.y + this.modeLabel.bounds.height / 2 - Settings.leftArrow.frameHeight(0) / 2);
+            Settings.rightArrow.draw(graphics, this.blinkPhase, this.modeLabel.bounds.x + this.modeLabel.bounds.width + 2, this.modeLabel.bounds.y + this.modeLabel.bounds.height / 2 - Settings.rightArrow.frameHeight(0) / 2);
+        }
+    }
+    
+    public static void reloadPortraitFrame() {
+        if (MatchSetupScreen.portraitImage == null || MatchSetupScreen.portraitSheet == null) {
+            return;
+        }
+        MatchSetupScreen.portraitSheet.beginPaint();
+        MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 0, 0);
+        // Frames 0 and 4 stay fixed; only the middle slot is redrawn, from GameState.skin.
+        MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, GameState.skin, 1);
+        MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 4, 2);
+        MatchSetupScreen.portraitSheet.endPaint();
+    }
+    
+    public static void startMatch() {
+        GameState.setMode(MatchSetupScreen.selectedMode);
+        if (Settings.gameMode != 1) {
+            Draw.fade(1);
+        }
+        reloadPortraitFrame();
+        Settings.matchState.reset();
+    }
+    
+    /**
+     * selectedMode is a modeIds value, used directly as an index into opponentNames and
+     * opponentSkills.
+     */
+    public final void selectMode(final int selectedMode) {
+        if (Settings.gameMode == 1 || Settings.gameMode == 0) {}
+        MatchSetupScreen.selectedMode = selectedMode;
+        this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        // Re-applies the current amount so the wager label matches the new selection.
+        this.setWager(Wager.amount);
+        this.gameNameLabel.setText(Draw.nameFor(Draw.gameIndex));
+        this.refreshLayout();
+    }
+    
+    private void setWager(final int amount) {
+        if (MatchSetupScreen.wagerEnabled) {
+            // Rounds down to a multiple of the level's step, then clamps to Wager.min..Wager.max.
+            // With step 25, 130 becomes 125; a negative amount rounds toward zero, e.g. -30
+            // becomes -25, before clamping.
+            Wager.amount = ((amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()] < Wager.min) ? Wager.min : ((amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()] > Wager.max) ? Wager.max : (amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()])));
+        }
+        Label label;
+        String text;
+        // In game mode 1 a positive wager is still shown when editing is off; otherwise the label
+        // is blank.
+        if (MatchSetupScreen.wagerEnabled || (Settings.gameMode == 1 && amount > 0)) {
+            label = this.wagerLabel;
+            text = "WAGER $" + Wager.amount;
+        }
+        else {
+            label = this.wagerLabel;
+            text = "";
+        }
+        label.setText(text);
+    }
+    
+    public final boolean handleInput(final int keyFlags, final int keyCode) {
+        if (Settings.gameMode == 0 || Settings.gameMode == 3) {
+            if ((keyFlags & 0x2) != 0x0) {
+                // Previous mode, not below index 0.
+                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex - 1 > 0) ? (MatchSetupScreen.modeIndex - 1) : 0);
+                this.selectMode(MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex]);
+            }
+            if ((keyFlags & 0x4) != 0x0) {
+                // Next mode, capped first by the unlocked count and then by the last table index.
+                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex + 1 < Settings.unlockedModes[0]) ? (MatchSetupScreen.modeIndex + 1) : Settings.unlockedModes[0]);
+                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex < MatchSetupScreen.modeIds.length - 1) ? MatchSetupScreen.modeIndex : (MatchSetupScreen.modeIds.length - 1));
+                this.selectMode(MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex]);
+            }
+        }
+        if (MatchSetupScreen.wagerEnabled) {
+            if ((keyFlags & 0x1) != 0x0) {
+                this.setWager(Wager.amount + MatchSetupScreen.wagerSteps[Players.currentLevel()]);
+            }
+            if ((keyFlags & 0x8) != 0x0) {
+                this.setWager(Wager.amount - MatchSetupScreen.wagerSteps[Players.currentLevel()]);
+            }
+        }
+        // Either key bit 0x10 or 0x200 starts the match.
+        if ((keyFlags & 0x210) != 0x0) {
+            startMatch();
+        }
+        // Always reports the input as consumed.
+        return true;
+    }
+    
+    static {
+        modeNames = new String[] { "QUICK MATCH", "PRACTICE", "TIME CHALLENGE", "TRICK SHOT", "TALENT", "REPLAY" };
+        // Every id is 1..19, a valid row in opponentNames and opponentSkills (20 entries each);
+        // row 0 is never selected from this table.
+        modeIds = new int[] { 8, 9, 7, 17, 18, 19, 5, 6, 10, 11, 4, 14, 16, 3, 13, 2, 15, 12, 1 };
+        opponentNames = new String[] { "VINNY", "BOB BROWN", "STEVE DAVIS", "RONNIE O'SULLIVAN", "FAST FREDDIE", "JEAN BAZOOKA", "ALASKA SLIM", "BART GORDON", "SARAH BREAKHARD", "JULIAN", "ROGER TOSH", "LEANNE BLACK", "EARL STRICKLAND", "JOHNNY ARCHER", "RALPH SOUQUET", "FRANCISCO BUSTAMANTE", "EFREN REYES", "TRICKY", "DEXTER HOLM", "OWEN PARRY" };
+        opponentShortNames = new String[] { "VINNY", "BOB", "STEVE", "RONNIE", "FREDDIE", "JEAN", "SLIM", "GORDON", "SARAH", "JULIAN", "TOSH", "LEANNE", "EARL", "JOHNNY", "RALPH", "FRANCISCO", "EFREN", "TRICKY", "DEXTER", "PARRY" };
+        // Per opponent: potting, position, aggression, class and nerve, as percentages.
+        opponentSkills = new int[][] { { 100, 100, 100, 100, 100 }, { 100, 100, 100, 100, 100 }, { 80, 90, 80, 80, 100 }, { 90, 70, 80, 90, 100 }, { 70, 60, 80, 70, 70 }, { 30, 40, 30, 20, 20 }, { 50, 55, 60, 40, 60 }, { 30, 40, 50, 50, 80 }, { 10, 20, 40, 10, 30 }, { 20, 20, 50, 30, 40 }, { 50, 60, 60, 50, 80 }, { 60, 80, 90, 60, 90 }, { 95, 95, 95, 90, 95 }, { 80, 80, 80, 80, 80 }, { 70, 70, 70, 70, 70 }, { 90, 90, 90, 90, 70 }, { 75, 75, 75, 70, 75 }, { 30, 40, 30, 20, 30 }, { 35, 40, 30, 25, 35 }, { 40, 40, 30, 30, 40 } };
+        // The first table entry is selected until show or input changes it.
+        MatchSetupScreen.selectedMode = MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex = 0];
+    }
+}
