@@ -384,11 +384,11 @@ public final class MatchSetupScreen extends Scene {
             this.blinkTimer += 200;
             this.blinkPhase = 1 - this.blinkPhase;
         }
-        if ((GameScreen.pressedKeys & 0x1) != 0x0 && (this.rightHold += Application.frameDelta) > 200) {
+        if ((GameScreen.keyState & 0x1) != 0x0 && (this.rightHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount + MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
         this.rightHold = 0;
-        if ((GameScreen.pressedKeys & 0x8) != 0x0 && (this.leftHold += Application.frameDelta) > 200) {
+        if ((GameScreen.keyState & 0x8) != 0x0 && (this.leftHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount - MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
         this.leftHold = 0;
