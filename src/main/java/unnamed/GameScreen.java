@@ -501,6 +501,29 @@ class GameScreen_CanvasSubclass extends GameCanvas {
         }
     }
 
+    public final void pointerPressed(int x, int y) {
+        bufferPointer(3, x, y);
+    }
+
+    public final void pointerReleased(int x, int y) {
+        bufferPointer(4, x, y);
+    }
+
+    public final void pointerDragged(int x, int y) {
+        bufferPointer(5, x, y);
+    }
+
+    /**
+     * Buffered like a key, with x in the upper 16 bits of the code and y in the lower.
+     */
+    private void bufferPointer(int type, int x, int y) {
+        if (GameScreen.getKeyCount() < 10) {
+            GameScreen.getKeyCodes()[GameScreen.getKeyCount()] = (x << 16) | (y & 0xFFFF);
+            GameScreen.getKeyTypes()[GameScreen.getKeyCount()] = type;
+            GameScreen.incrementKeyCount();
+        }
+    }
+
     /**
      * The count is still kept when no screen is set, so hides and shows stay balanced.
      */
