@@ -279,8 +279,8 @@ public final class MatchSetupScreen extends Scene {
             Settings.matchType = 2;
         }
         SoundManager.requestPlay(0, 1, true, 0);
-        // show releases the portrait loader and hide loads it again; the two calls stay paired.
-        releasePortraits();
+        // show loads the portraits and hide releases them again; the two calls stay paired.
+        loadPortraits();
         this.refreshLayout();
         super.show();
         // Runs after super.show so the mode, wager and game-name labels reflect the current
@@ -314,7 +314,7 @@ public final class MatchSetupScreen extends Scene {
         // Cleared first so paint stops before the scene is torn down.
         MatchSetupScreen.active = false;
         super.hide();
-        loadPortraits();
+        releasePortraits();
     }
     
     public final void refreshLayout() {
