@@ -370,7 +370,7 @@ public final class SoundManager implements PlayerListener {
 
                     if (volumeControls[channel][currentSound[channel]] != null) {
                         volumeControls[channel][currentSound[channel]] = (VolumeControl) ((Controllable) players[channel][currentSound[channel]]).getControl("VolumeControl");
-                        volumeControls[channel][currentSound[channel]].setLevel(channelLevel[0]);
+                        volumeControls[channel][currentSound[channel]].setLevel(channelLevel[channel]);
                     }
 
                     players[channel][currentSound[channel]].start();
