@@ -132,8 +132,8 @@ public abstract class GameScreen {
     }
 
     /**
-     * Multiplies x by scaleX and truncates toward zero. With scaleX 89367, x = 88 gives 120, and
-     * -88 gives -120 rather than -121.
+     * Multiplies x by scaleX and truncates toward zero. With scaleX 89367, x = 88 gives 119, and
+     * -88 gives -119 rather than -120.
      */
     public static int toLogicalX(int x) {
         int fx = x << 16;

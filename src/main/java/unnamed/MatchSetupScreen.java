@@ -216,7 +216,7 @@ public final class MatchSetupScreen extends Scene {
                 // 786420.
                 final int scaled = ((value ^ 0xF0000) & 0x8000000) != 0x0 ? (-(int)(-raw * 983040L >> 16)) : ((int)(raw * 983040L >> 16));
                 int filled;
-                // The integer part is the lit block count, clamped to 0..14: 786420 >> 16 is 12,
+                // The integer part is the lit block count, clamped to 0..14: 786420 >> 16 is 11,
                 // while 100% gives 15 and is clamped to 14.
                 if ((filled = ((scaled < 0) ? (-(-scaled >> 16)) : (scaled >> 16))) < 0) {
                     filled = 0;
