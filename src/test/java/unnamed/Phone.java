@@ -18,7 +18,8 @@ final class Phone {
                 Thread.sleep(5);
             }
             setup = (MatchSetupScreen) Scene.current;
-            frames(1);
+            Thread.sleep(1000); // the first frames open the sound card's stand-in
+            frames(2);
         }
         return setup;
     }
