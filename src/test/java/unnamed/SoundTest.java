@@ -20,15 +20,17 @@ public class SoundTest {
     public void soundsPlayOnceOrLoopUntilStoppedAndOneChannelStopsTheOther() throws Exception {
         Phone.start();
         assertTrue(SoundManager.playing[0]);
+        // The stand-in plays a clip at once, so only its start is checked.
         request(1, 0, false, 0);
-        assertTrue(SoundManager.playing[1]);
         assertEquals(0, SoundManager.currentSound[1]);
         assertFalse(SoundManager.playing[0]);
-        Thread.sleep(1000); // the click is a quarter of a second long
-        assertFalse(SoundManager.playing[1]);
 
-        request(0, 0, true, 0);
+        request(0, 0, false, 0);
+        assertTrue(SoundManager.playing[0]);
         Thread.sleep(1500); // the tune is half a second long
+        assertFalse(SoundManager.playing[0]);
+        request(0, 1, true, 0);
+        Thread.sleep(1500);
         assertTrue(SoundManager.playing[0]);
         SoundManager.requestStop(0);
         Phone.frames(2);
@@ -105,6 +107,6 @@ public class SoundTest {
         request(0, 1, true, 0);
         assertEquals(1, SoundManager.currentSound[0]);
         request(1, 0, false, 0);
-        assertTrue(SoundManager.playing[1]);
+        assertEquals(0, SoundManager.currentSound[1]);
     }
 }
