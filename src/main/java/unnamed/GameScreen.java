@@ -56,6 +56,7 @@ public abstract class GameScreen {
     public static GameScreen_CanvasSubclass canvas = null;
     public static int pointerDownX, pointerDownY, pointerX, pointerY;
     public static boolean paused = false;
+    private static boolean tapHeld = false;
 
     /**
      * The first screen built creates the one canvas and shows it. Later screens reuse that canvas.
@@ -72,9 +73,13 @@ public abstract class GameScreen {
     /**
      * Handles buffered events on the calling thread. prevKeyState is taken first so game code can
      * compare it with keyState to find presses made this frame. Pointer codes carry x in the upper
-     * 16 bits and y in the lower 16.
+     * 16 bits and y in the lower 16. A tap's key 5 is released here, a frame after its press.
      */
     public static void dispatchKeys() {
+        if (tapHeld) {
+            tapHeld = false;
+            currentScreen.onKeyReleased(Canvas.KEY_NUM5);
+        }
         prevKeyState = keyState;
         for (int i = 0; i < keyCount; i++) {
             if (paused) {
@@ -291,13 +296,15 @@ public abstract class GameScreen {
 
     /**
      * A release within 2 pixels of the press point on both axes, after a press above the soft key
-     * row, counts as a press of key 5. Bit 0x800 is cleared on every release.
+     * row, counts as a press of key 5, released at the next dispatchKeys. Bit 0x800 is cleared on
+     * every release.
      */
     public final void onPointerReleased(int x, int y) {
         if (Math.abs(pointerDownX - x) < 3) {
             if (Math.abs(pointerDownY - y) < 3) {
                 if ((keyState & 0x800) != 0) {
                     onKeyPressed(Canvas.KEY_NUM5);
+                    tapHeld = true;
                 }
             }
         }

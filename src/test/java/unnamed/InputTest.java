@@ -68,9 +68,13 @@ public class InputTest {
         GameScreen.canvas.pointerPressed(50, 100);
         GameScreen.canvas.pointerReleased(52, 98);
         Phone.frames(2);
-        assertEquals(0x20010, GameScreen.keyState);
+        assertEquals(0, GameScreen.keyState); // the tap's key 5 is released a frame later
         assertEquals(MatchSetupScreen.selectedMode, GameState.skin); // the scene started the match
-        Phone.key(Canvas.KEY_NUM5);
+        GameState.skin = -1;
+        GameScreen.canvas.pointerPressed(50, 100);
+        GameScreen.canvas.pointerReleased(50, 100);
+        Phone.frames(2);
+        assertEquals(MatchSetupScreen.selectedMode, GameState.skin); // so a second tap starts it too
 
         GameScreen.canvas.pointerPressed(50, 100);
         GameScreen.canvas.pointerDragged(53, 100);
