@@ -387,11 +387,15 @@ public final class MatchSetupScreen extends Scene {
         if ((GameScreen.keyState & 0x1) != 0x0 && (this.rightHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount + MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
-        this.rightHold = 0;
+        if ((GameScreen.keyState & 0x1) == 0x0) {
+            this.rightHold = 0;
+        }
         if ((GameScreen.keyState & 0x8) != 0x0 && (this.leftHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount - MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
-        this.leftHold = 0;
+        if ((GameScreen.keyState & 0x8) == 0x0) {
+            this.leftHold = 0;
+        }
         this.gauges[0].paint(graphics);
         this.gauges[1].paint(graphics);
         this.gauges[2].paint(graphics);
