@@ -123,8 +123,9 @@ public final class SoundManager implements PlayerListener {
         // Pre-cache audio files for channel 1
         if (channel == 1) {
             for (int i = 0; i < resources.length; i++) {
+                InputStream stream = null;
                 try {
-                    InputStream stream = Application.instance.getClass().getResourceAsStream(resourceNames[channel][i]);
+                    stream = Application.instance.getClass().getResourceAsStream(resourceNames[channel][i]);
                     int available;
                     // available() is taken as the whole size of the resource. cachedData stays
                     // aligned with resource indexes only when every resource adds exactly one
@@ -135,7 +136,11 @@ public final class SoundManager implements PlayerListener {
                         dis.readFully(buffer);
                         cachedData.addElement(buffer);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {} finally {
+                    try {
+                        if (stream != null) stream.close();
+                    } catch (IOException e) {}
+                }
             }
         }
     }
@@ -151,8 +156,8 @@ public final class SoundManager implements PlayerListener {
 
     /**
      * Returns false for a name not ending in .amr, .mid or .wav, or a resource that cannot be
-     * opened. Channel 1 opens the resource only to check that it exists, then plays from the
-     * cached bytes.
+     * opened. Channel 1 opens the resource only to check that it exists, closes it, then plays
+     * from the cached bytes.
      */
     private static boolean createPlayer(int channel, int index) {
         try {
@@ -163,6 +168,7 @@ public final class SoundManager implements PlayerListener {
             if (inputStream == null) return false;
 
             if (channel == 1) {
+                inputStream.close();
                 inputStream = new ByteArrayInputStream((byte[]) cachedData.elementAt(index));
             }
 
