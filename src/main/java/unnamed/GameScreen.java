@@ -197,8 +197,8 @@ public abstract class GameScreen {
         Application.idle = false;
         digitKey = -1;
 
-        if (keyCode >= 48 && keyCode <= 57) {
-            digitKey = keyCode - 48;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            digitKey = keyCode - Canvas.KEY_NUM0;
             keyState |= 0x20000;
         }
         if (keyCode == -6) {
@@ -220,18 +220,18 @@ public abstract class GameScreen {
             // Keys 2, 4, 6, 8 and 5 set the same bits as up, left, right, down and fire, so game
             // code sees both inputs alike. 1, 3, 7, 9, 0, # and * each get a bit of their own.
             switch (keyCode) {
-                case 49: keyState |= 0x20; break;    // 1
-                case 50: keyState |= 1; break;       // 2
-                case 51: keyState |= 0x40; break;    // 3
-                case 52: keyState |= 2; break;       // 4
-                case 53: keyState |= 0x10; break;    // 5
-                case 54: keyState |= 4; break;       // 6
-                case 55: keyState |= 0x80; break;    // 7
-                case 56: keyState |= 8; break;       // 8
-                case 57: keyState |= 0x100; break;   // 9
-                case 48: keyState |= 0x1000; break;  // 0
-                case 35: keyState |= 0x2000; break;  // #
-                case 42: keyState |= 0x4000; break;  // *
+                case Canvas.KEY_NUM1: keyState |= 0x20; break;
+                case Canvas.KEY_NUM2: keyState |= 1; break;
+                case Canvas.KEY_NUM3: keyState |= 0x40; break;
+                case Canvas.KEY_NUM4: keyState |= 2; break;
+                case Canvas.KEY_NUM5: keyState |= 0x10; break;
+                case Canvas.KEY_NUM6: keyState |= 4; break;
+                case Canvas.KEY_NUM7: keyState |= 0x80; break;
+                case Canvas.KEY_NUM8: keyState |= 8; break;
+                case Canvas.KEY_NUM9: keyState |= 0x100; break;
+                case Canvas.KEY_NUM0: keyState |= 0x1000; break;
+                case Canvas.KEY_POUND: keyState |= 0x2000; break;
+                case Canvas.KEY_STAR: keyState |= 0x4000; break;
             }
         } catch (Exception e) {}
     }
@@ -246,7 +246,7 @@ public abstract class GameScreen {
         if (keyCode == -7 || keyCode == -11) {
             keyState &= -66561;  // ~0x10400
         }
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             keyState &= -131073; // ~0x20000
         }
 
@@ -260,18 +260,18 @@ public abstract class GameScreen {
             }
 
             switch (keyCode) {
-                case 49: keyState &= -33; break;
-                case 50: keyState &= -2; break;
-                case 51: keyState &= -65; break;
-                case 52: keyState &= -3; break;
-                case 53: keyState &= -17; break;
-                case 54: keyState &= -5; break;
-                case 55: keyState &= -129; break;
-                case 56: keyState &= -9; break;
-                case 57: keyState &= -257; break;
-                case 48: keyState &= -4097; break;
-                case 35: keyState &= -8193; break;
-                case 42: keyState &= -16385; break;
+                case Canvas.KEY_NUM1: keyState &= -33; break;
+                case Canvas.KEY_NUM2: keyState &= -2; break;
+                case Canvas.KEY_NUM3: keyState &= -65; break;
+                case Canvas.KEY_NUM4: keyState &= -3; break;
+                case Canvas.KEY_NUM5: keyState &= -17; break;
+                case Canvas.KEY_NUM6: keyState &= -5; break;
+                case Canvas.KEY_NUM7: keyState &= -129; break;
+                case Canvas.KEY_NUM8: keyState &= -9; break;
+                case Canvas.KEY_NUM9: keyState &= -257; break;
+                case Canvas.KEY_NUM0: keyState &= -4097; break;
+                case Canvas.KEY_POUND: keyState &= -8193; break;
+                case Canvas.KEY_STAR: keyState &= -16385; break;
             }
         } catch (Exception e) {}
     }
