@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -176,7 +175,7 @@ public final class SoundManager implements PlayerListener {
             if (players[channel][index] != null) {
                 // The listener lets playerUpdate mark the channel idle when playback stops.
                 players[channel][index].addPlayerListener(instance);
-                volumeControls[channel][index] = (VolumeControl) ((Controllable) players[channel][index]).getControl("VolumeControl");
+                volumeControls[channel][index] = (VolumeControl) players[channel][index].getControl("VolumeControl");
             }
         } catch (MediaException e) {} catch (IOException e) {} catch (Exception e) {}
 
@@ -224,7 +223,7 @@ public final class SoundManager implements PlayerListener {
     }
 
     /**
-     * True only when index is queued and its player is prefetched (state 300) or started. A queued
+     * True only when index is queued and its player is prefetched or started. A queued
      * entry whose player is gone or in an earlier state is cleared, so the caller prepares it
      * again.
      */
@@ -234,7 +233,7 @@ public final class SoundManager implements PlayerListener {
                 if (players[channel][index] == null) {
                     queue[channel][i] = -1;
                     return false;
-                } else if (players[channel][index] != null && (players[channel][index].getState() == 300 || players[channel][index].getState() == Player.STARTED)) {
+                } else if (players[channel][index] != null && (players[channel][index].getState() == Player.PREFETCHED || players[channel][index].getState() == Player.STARTED)) {
                     return true;
                 } else {
                     queue[channel][i] = -1;
@@ -274,15 +273,12 @@ public final class SoundManager implements PlayerListener {
      */
     private static void releasePlayer(int channel, int index) {
         try {
-            long start = System.currentTimeMillis();
             if (players[channel][index] == null) return;
 
             players[channel][index].removePlayerListener(instance);
             players[channel][index].deallocate();
             players[channel][index].close();
             players[channel][index] = null;
-
-            long end = System.currentTimeMillis();
         } catch (Exception e) {}
     }
 
@@ -315,24 +311,18 @@ public final class SoundManager implements PlayerListener {
             enqueue(channel, index);
 
             if (players[channel][index] == null) {
-                long start = System.currentTimeMillis();
                 boolean success = createPlayer(channel, index);
-                long end = System.currentTimeMillis();
                 if (!success) return false;
             }
 
             try {
-                long start = System.currentTimeMillis();
                 players[channel][index].realize();
-                long end = System.currentTimeMillis();
 
-                start = 0L;
                 if (volumeControls[channel][index] == null) {
-                    volumeControls[channel][index] = (VolumeControl) ((Controllable) players[channel][index]).getControl("VolumeControl");
+                    volumeControls[channel][index] = (VolumeControl) players[channel][index].getControl("VolumeControl");
                 }
 
                 players[channel][index].prefetch();
-                end = System.currentTimeMillis();
             } catch (MediaException e) {} catch (Exception e) {}
         }
 
@@ -375,7 +365,7 @@ public final class SoundManager implements PlayerListener {
                     players[channel][currentSound[channel]].setMediaTime(0L);
 
                     if (volumeControls[channel][currentSound[channel]] != null) {
-                        volumeControls[channel][currentSound[channel]] = (VolumeControl) ((Controllable) players[channel][currentSound[channel]]).getControl("VolumeControl");
+                        volumeControls[channel][currentSound[channel]] = (VolumeControl) players[channel][currentSound[channel]].getControl("VolumeControl");
                         volumeControls[channel][currentSound[channel]].setLevel(channelLevel[channel]);
                     }
 
@@ -451,10 +441,10 @@ public final class SoundManager implements PlayerListener {
      * close or error marks the channel idle.
      */
     public final void playerUpdate(Player player, String event, Object data) {
-        if (event == "stopped" || event == "endOfMedia" || event == "closed" || event == "error") {
+        if (event == STOPPED || event == END_OF_MEDIA || event == CLOSED || event == ERROR) {
             for (int i = 0; i < 2; i++) {
                 if (currentSound[i] >= 0 && players[i][currentSound[i]] == player) {
-                    if (!loopFlags[i] || event != "endOfMedia") {
+                    if (!loopFlags[i] || event != END_OF_MEDIA) {
                         playing[i] = false;
                     }
                 }
