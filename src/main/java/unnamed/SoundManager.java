@@ -28,7 +28,7 @@ public final class SoundManager implements PlayerListener {
     public static boolean[] channelEnabled = null;
     public static int[] channelVolume;
     public static int masterVolume = 100;
-    public static int[] loopCounts;
+    public static int[] currentPriority;
     public static int[] currentSound;
     public static boolean[] loopFlags;
     public static boolean[] playing;
@@ -59,7 +59,7 @@ public final class SoundManager implements PlayerListener {
 
     public SoundManager() {
         channelVolume = new int[2];
-        loopCounts = new int[2];
+        currentPriority = new int[2];
         currentSound = new int[2];
         resourceCount = new int[2];
         loopFlags = new boolean[2];
@@ -331,17 +331,17 @@ public final class SoundManager implements PlayerListener {
     }
 
     /**
-     * loopCount arrives as the requested priority and is stored in loopCounts. While the channel
-     * plays, a request must be at least that value to replace the current sound. The same sound is
-     * not restarted within 500 ms of its last start.
+     * The priority is stored in currentPriority. While the channel plays, a request must be at
+     * least that value to replace the current sound. The same sound is not restarted within
+     * 500 ms of its last start.
      */
-    private static void play(int channel, int index, boolean loop, int loopCount) {
+    private static void play(int channel, int index, boolean loop, int priority) {
         if (!enabled) return;
         if (!channelEnabled[channel]) return;
 
         long now = System.currentTimeMillis();
 
-        if ((!playing[channel] || loopCount >= SoundManager.loopCounts[channel]) &&
+        if ((!playing[channel] || priority >= currentPriority[channel]) &&
             (index != currentSound[channel] || now - lastPlayTime[channel] > 500L)) {
 
             try {
@@ -376,7 +376,7 @@ public final class SoundManager implements PlayerListener {
             // Recorded whether or not the start succeeded, so the 500 ms and priority checks apply
             // to this attempt.
             lastPlayTime[channel] = now;
-            loopCounts[channel] = loopCount;
+            currentPriority[channel] = priority;
             playing[channel] = true;
             loopFlags[channel] = loop;
         }
