@@ -227,7 +227,7 @@ public final class SoundManager implements PlayerListener {
      * entry whose player is gone or in an earlier state is cleared, so the caller prepares it
      * again.
      */
-    private static boolean isPlayingQueued(int channel, int index) {
+    private static boolean isPrepared(int channel, int index) {
         for (int i = 0; i < queue[channel].length; i++) {
             if (queue[channel][i] == index) {
                 if (players[channel][index] == null) {
@@ -307,7 +307,7 @@ public final class SoundManager implements PlayerListener {
         if (!enabled) return false;
         if (!channelEnabled[channel]) return false;
 
-        if (!isPlayingQueued(channel, index)) {
+        if (!isPrepared(channel, index)) {
             enqueue(channel, index);
 
             if (players[channel][index] == null) {
