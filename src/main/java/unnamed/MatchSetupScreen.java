@@ -126,10 +126,9 @@ public final class MatchSetupScreen extends Scene {
         this.gauges[0] = new Gauge(Settings.gaugeSheet, 3);
         this.gauges[1] = new Gauge(Settings.gaugeSheet, 0);
         this.gauges[2] = new Gauge(Settings.gaugeSheet, 0);
-        final Font body = Fonts.body;
         this.versusLabel = new Label(Fonts.title, "VERSUS");
         this.opponentLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[0]);
-        this.modeLabel = new Label(body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        this.modeLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
         this.wagerLabel = new Label(Fonts.body, "WAGER");
         this.gameNameLabel = new Label(Fonts.body, "GAME NAME");
         this.rowHeight = Settings.gaugeSheet.frameHeight(0);
@@ -154,11 +153,11 @@ public final class MatchSetupScreen extends Scene {
                 this.labelWidth = 0;
                 // Takes the widest of the five labels; the extra pixel keeps the divider clear of
                 // the text.
-                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("POTTING")) ? this.labelWidth : ((int)Fonts.body.stringWidth("POTTING")));
-                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("POSITION")) ? this.labelWidth : ((int)Fonts.body.stringWidth("POSITION")));
-                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("AGGRESSION")) ? this.labelWidth : ((int)Fonts.body.stringWidth("AGGRESSION")));
-                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("CLASS")) ? this.labelWidth : ((int)Fonts.body.stringWidth("CLASS")));
-                this.labelWidth = ((this.labelWidth > (int)Fonts.body.stringWidth("NERVE")) ? this.labelWidth : ((int)Fonts.body.stringWidth("NERVE")));
+                this.labelWidth = ((this.labelWidth > Fonts.body.stringWidth("POTTING")) ? this.labelWidth : Fonts.body.stringWidth("POTTING"));
+                this.labelWidth = ((this.labelWidth > Fonts.body.stringWidth("POSITION")) ? this.labelWidth : Fonts.body.stringWidth("POSITION"));
+                this.labelWidth = ((this.labelWidth > Fonts.body.stringWidth("AGGRESSION")) ? this.labelWidth : Fonts.body.stringWidth("AGGRESSION"));
+                this.labelWidth = ((this.labelWidth > Fonts.body.stringWidth("CLASS")) ? this.labelWidth : Fonts.body.stringWidth("CLASS"));
+                this.labelWidth = ((this.labelWidth > Fonts.body.stringWidth("NERVE")) ? this.labelWidth : Fonts.body.stringWidth("NERVE"));
                 ++this.labelWidth;
             }
             
@@ -211,10 +210,9 @@ public final class MatchSetupScreen extends Scene {
                     graphics.fillRect(this.labelWidth + margin + 1 + i * cellWidth, y + 1, blockWidth, height);
                 }
                 // Scale the fixed-point value to 0..14 lit blocks
-                final int raw = value;
                 // 983040 is 15.0 in 16.16, so this is value times 15, e.g. 80% gives 52428 * 15 =
                 // 786420.
-                final int scaled = ((value ^ 0xF0000) & 0x8000000) != 0x0 ? (-(int)(-raw * 983040L >> 16)) : ((int)(raw * 983040L >> 16));
+                final int scaled = ((value ^ 0xF0000) & 0x8000000) != 0x0 ? (-(int)(-value * 983040L >> 16)) : ((int)(value * 983040L >> 16));
                 int filled;
                 // The integer part is the lit block count, clamped to 0..14: 786420 >> 16 is 11,
                 // while 100% gives 15 and is clamped to 14.
@@ -236,12 +234,12 @@ public final class MatchSetupScreen extends Scene {
         this.skillPanel.layout();
         // Midpoint between Settings.topMargin and the bottom of the skill panel.
         this.labelY = (Settings.topMargin + this.row6Y + this.skillPanel.bounds.height) / 2;
-        this.place(this.versusLabel, this.topY + this.rowHeight / 2 + 0);
-        this.place(this.opponentLabel, this.row3Y + this.rowHeight / 2 + 0);
+        this.place(this.versusLabel, this.topY + this.rowHeight / 2);
+        this.place(this.opponentLabel, this.row3Y + this.rowHeight / 2);
         if (MatchSetupScreen.opponentProfile != null) {
             this.place(this.potting, this.row4Y + this.portraitHeight / 2);
         }
-        this.place(this.modeLabel, this.row5Y + this.rowHeight / 2 + 0);
+        this.place(this.modeLabel, this.row5Y + this.rowHeight / 2);
         this.place(this.skillPanel, this.row6Y + this.skillPanel.bounds.height / 2);
         this.place(this.wagerLabel, this.labelY + Fonts.body.height() / 2);
         this.place(this.gameNameLabel, this.labelY + this.skillPanel.bounds.height + Fonts.body.height() / 2);
@@ -319,11 +317,9 @@ public final class MatchSetupScreen extends Scene {
     
     public final void refreshLayout() {
         super.refreshLayout();
-        Label label;
         String text;
         if (GameState.mode == 0 && Settings.gameMode == 1) {
             if (Players.currentLevel() < 7) {
-                label = this.versusLabel;
                 text = "VENUE MATCH";
             }
             else {
@@ -331,29 +327,24 @@ public final class MatchSetupScreen extends Scene {
                 // Rounds are named from the end, e.g. with 5 rounds: 4 is FINAL, 3 SEMI FINAL, 2
                 // QUARTER FINAL, 0 ROUND 1.
                 if (Rounds.current == count - 1) {
-                    label = this.versusLabel;
                     text = "FINAL";
                 }
                 else if (Rounds.current == count - 2) {
-                    label = this.versusLabel;
                     text = "SEMI FINAL";
                 }
                 else if (Rounds.current == count - 3) {
-                    label = this.versusLabel;
                     text = "QUARTER FINAL";
                 }
                 else {
-                    label = this.versusLabel;
                     text = "ROUND " + (Rounds.current + 1);
                 }
             }
         }
         else {
-            label = this.versusLabel;
             // GameState.mode indexes modeNames, so it must be 0..5 here.
             text = MatchSetupScreen.modeNames[GameState.mode];
         }
-        label.setText(text);
+        this.versusLabel.setText(text);
         this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
         // The icons are only built when the sheet exists, so this guard also keeps them non-null.
         if (MatchSetupScreen.portraitSheet != null) {
@@ -416,8 +407,6 @@ public final class MatchSetupScreen extends Scene {
         }
         if (MatchSetupScreen.wagerEnabled) {
             final int arrowSize = GameScreen.toLogicalX(10);
-            final int offsetX = 0;
-            final int offsetY = 0;
             final int leftX = this.wagerLabel.bounds.x - 10;
             // The left triangle points up and the right one points down; both alternate color with
             // blinkPhase.
@@ -461,7 +450,6 @@ public final class MatchSetupScreen extends Scene {
      * opponentSkills.
      */
     public final void selectMode(final int selectedMode) {
-        if (Settings.gameMode == 1 || Settings.gameMode == 0) {}
         MatchSetupScreen.selectedMode = selectedMode;
         this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
         // Re-applies the current amount so the wager label matches the new selection.
@@ -477,19 +465,16 @@ public final class MatchSetupScreen extends Scene {
             // becomes -25, before clamping.
             Wager.amount = ((amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()] < Wager.min) ? Wager.min : ((amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()] > Wager.max) ? Wager.max : (amount - amount % MatchSetupScreen.wagerSteps[Players.currentLevel()])));
         }
-        Label label;
         String text;
         // In game mode 1 a positive wager is still shown when editing is off; otherwise the label
         // is blank.
         if (MatchSetupScreen.wagerEnabled || (Settings.gameMode == 1 && amount > 0)) {
-            label = this.wagerLabel;
             text = "WAGER $" + Wager.amount;
         }
         else {
-            label = this.wagerLabel;
             text = "";
         }
-        label.setText(text);
+        this.wagerLabel.setText(text);
     }
     
     public final boolean handleInput(final int keyFlags, final int keyCode) {
