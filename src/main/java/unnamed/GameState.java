@@ -8,7 +8,7 @@ public final class GameState {
     public static int skin = 0;
 
     /**
-     * Records the chosen opponent, a MatchSetupScreen.modeIds value, as the skin; mode stays.
+     * Records the chosen opponent, a MatchSetupScreen.opponentOrder value, as the skin; mode stays.
      */
     public static void setMode(int opponent) {
         skin = opponent;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class MatchSetupScreen extends Scene {
     public Label wagerLabel;
     public Label versusLabel;
+    public Label playerLabel;
     public Label opponentLabel;
-    public Label modeLabel;
     public Label gameNameLabel;
     public Sprite skillPanel;
     public Gauge[] gauges;
@@ -19,7 +19,7 @@ public final class MatchSetupScreen extends Scene {
     public static boolean wagerEnabled = false;
     public static final String[] modeNames;
     
-    public static final int[] modeIds;
+    public static final int[] opponentOrder;
     
     public static final String[] opponentNames;
     
@@ -29,8 +29,8 @@ public final class MatchSetupScreen extends Scene {
     public static Image portraitSheet;
     public static Image portraitImage;
     
-    public static int modeIndex;
-    public static int selectedMode;
+    public static int orderIndex;
+    public static int selectedOpponent;
     public int labelY;
     public int topY;
     public int row2Y;
@@ -54,9 +54,9 @@ public final class MatchSetupScreen extends Scene {
      */
     public static final int[] wagerSteps = { 5, 10, 25, 50, 100 };
     
-    public static int indexOfMode(final int modeId) {
-        for (int i = 0; i < MatchSetupScreen.modeIds.length; ++i) {
-            if (modeId == MatchSetupScreen.modeIds[i]) {
+    public static int indexInOrder(final int opponent) {
+        for (int i = 0; i < MatchSetupScreen.opponentOrder.length; ++i) {
+            if (opponent == MatchSetupScreen.opponentOrder[i]) {
                 return i;
             }
         }
@@ -68,23 +68,23 @@ public final class MatchSetupScreen extends Scene {
     // Skill percentages are returned as 16.16 fixed-point fractions
     public static int getPottingSkill() {
         // A percentage p becomes p * 65536 / 100, e.g. 80 gives 52428 and 100 gives 65536.
-        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][0] << 16) / 100;
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][0] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][0] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][0] << 16) / 100;
     }
     
     public static int getPositionSkill() {
-        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][1] << 16) / 100;
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][1] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][1] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][1] << 16) / 100;
     }
     
     public static int getAggressionSkill() {
-        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][2] << 16) / 100;
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][2] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][2] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][2] << 16) / 100;
     }
     
     public static int getClassSkill() {
-        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][3] << 16) / 100;
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][3] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][3] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][3] << 16) / 100;
     }
     
     public static int getNerveSkill() {
-        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedMode][4] << 16) / 100;
+        return (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][4] < 0) ? (-(-MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][4] << 16) / 100) : (MatchSetupScreen.opponentSkills[MatchSetupScreen.selectedOpponent][4] << 16) / 100;
     }
     
     public static int indexOfOpponent(String name) {
@@ -116,19 +116,19 @@ public final class MatchSetupScreen extends Scene {
             // Three-frame strip: frame 0, the selected opponent and frame 4
             MatchSetupScreen.portraitImage = Image.create(MatchSetupScreen.portraitSheet.frameWidth(0) * 3, MatchSetupScreen.portraitSheet.frameHeight(0), 3);
             MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 0, 0);
-            MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedMode, 1);
+            MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedOpponent, 1);
             MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 4, 2);
         }
         if (MatchSetupScreen.portraitSheet != null) {
             this.positionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, 0);
-            this.aggressionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedMode);
+            this.aggressionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedOpponent);
         }
         this.gauges[0] = new Gauge(Settings.gaugeSheet, 3);
         this.gauges[1] = new Gauge(Settings.gaugeSheet, 0);
         this.gauges[2] = new Gauge(Settings.gaugeSheet, 0);
         this.versusLabel = new Label(Fonts.title, "VERSUS");
-        this.opponentLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[0]);
-        this.modeLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        this.playerLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[0]);
+        this.opponentLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedOpponent]);
         this.wagerLabel = new Label(Fonts.body, "WAGER");
         this.gameNameLabel = new Label(Fonts.body, "GAME NAME");
         this.rowHeight = Settings.gaugeSheet.frameHeight(0);
@@ -235,11 +235,11 @@ public final class MatchSetupScreen extends Scene {
         // Midpoint between Settings.topMargin and the bottom of the skill panel.
         this.labelY = (Settings.topMargin + this.row6Y + this.skillPanel.bounds.height) / 2;
         this.place(this.versusLabel, this.topY + this.rowHeight / 2);
-        this.place(this.opponentLabel, this.row3Y + this.rowHeight / 2);
+        this.place(this.playerLabel, this.row3Y + this.rowHeight / 2);
         if (MatchSetupScreen.opponentProfile != null) {
             this.place(this.potting, this.row4Y + this.portraitHeight / 2);
         }
-        this.place(this.modeLabel, this.row5Y + this.rowHeight / 2);
+        this.place(this.opponentLabel, this.row5Y + this.rowHeight / 2);
         this.place(this.skillPanel, this.row6Y + this.skillPanel.bounds.height / 2);
         this.place(this.wagerLabel, this.labelY + Fonts.body.height() / 2);
         this.place(this.gameNameLabel, this.labelY + this.skillPanel.bounds.height + Fonts.body.height() / 2);
@@ -267,10 +267,10 @@ public final class MatchSetupScreen extends Scene {
     public final void show() {
         if (Settings.gameMode != 1) {
             MatchSetupScreen.wagerEnabled = false;
-            // unlockedModes[0] is clamped to the last modeIds index so it cannot run past the
-            // table.
-            MatchSetupScreen.modeIndex = ((Settings.unlockedModes[0] < MatchSetupScreen.modeIds.length - 1) ? Settings.unlockedModes[0] : (MatchSetupScreen.modeIds.length - 1));
-            MatchSetupScreen.selectedMode = MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex];
+            // unlockedOpponents[0] is clamped to the last opponentOrder index so it cannot run past
+            // the table.
+            MatchSetupScreen.orderIndex = ((Settings.unlockedOpponents[0] < MatchSetupScreen.opponentOrder.length - 1) ? Settings.unlockedOpponents[0] : (MatchSetupScreen.opponentOrder.length - 1));
+            MatchSetupScreen.selectedOpponent = MatchSetupScreen.opponentOrder[MatchSetupScreen.orderIndex];
         }
         // A match type left unset (-1) defaults to 2 in game mode 0.
         if (Settings.matchType == -1 && Settings.gameMode == 0) {
@@ -281,9 +281,9 @@ public final class MatchSetupScreen extends Scene {
         loadPortraits();
         this.refreshLayout();
         super.show();
-        // Runs after super.show so the mode, wager and game-name labels reflect the current
+        // Runs after super.show so the opponent, wager and game-name labels reflect the current
         // selection.
-        this.selectMode(MatchSetupScreen.selectedMode);
+        this.selectOpponent(MatchSetupScreen.selectedOpponent);
         Fonts.slideIn(this.gauges[0], 16, 0, 250);
         Fonts.slideIn(this.versusLabel, 18, 700, 300);
         Fonts.slideIn(this.gauges[1], 16, 200, 500);
@@ -291,11 +291,11 @@ public final class MatchSetupScreen extends Scene {
         Fonts.slideIn(this.skillPanel, 19, 1200, 750);
         Fonts.slideIn(this.wagerLabel, 17, 2500, 500);
         Fonts.slideIn(this.gameNameLabel, 16, 2000, 500);
-        Fonts.slideIn(this.opponentLabel, 16, 900, 350);
+        Fonts.slideIn(this.playerLabel, 16, 900, 350);
         if (this.positionIcon != null) {
             Fonts.slideIn(this.positionIcon, 16, 900, 350);
         }
-        Fonts.slideIn(this.modeLabel, 17, 1200, 350);
+        Fonts.slideIn(this.opponentLabel, 17, 1200, 350);
         if (this.aggressionIcon != null) {
             Fonts.slideIn(this.aggressionIcon, 17, 1200, 350);
         }
@@ -345,7 +345,7 @@ public final class MatchSetupScreen extends Scene {
             text = MatchSetupScreen.modeNames[GameState.mode];
         }
         this.versusLabel.setText(text);
-        this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+        this.opponentLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedOpponent]);
         // The icons are only built when the sheet exists, so this guard also keeps them non-null.
         if (MatchSetupScreen.portraitSheet != null) {
             this.positionIcon.bounds.x = (short)(GameScreen.screenWidth / 5 - this.positionIcon.bounds.width / 2);
@@ -353,7 +353,7 @@ public final class MatchSetupScreen extends Scene {
             this.aggressionIcon.bounds.x = (short)(GameScreen.screenWidth * 4 / 5 - this.positionIcon.bounds.width / 2);
             this.aggressionIcon.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.positionIcon.bounds.height / 2);
             // Clamped to the sheet's last frame.
-            this.aggressionIcon.frame = ((MatchSetupScreen.selectedMode < MatchSetupScreen.portraitSheet.frameCount - 1) ? MatchSetupScreen.selectedMode : (MatchSetupScreen.portraitSheet.frameCount - 1));
+            this.aggressionIcon.frame = ((MatchSetupScreen.selectedOpponent < MatchSetupScreen.portraitSheet.frameCount - 1) ? MatchSetupScreen.selectedOpponent : (MatchSetupScreen.portraitSheet.frameCount - 1));
         }
         this.gauges[0].bounds.x = 0;
         this.gauges[0].bounds.y = (short)this.topY;
@@ -417,10 +417,10 @@ public final class MatchSetupScreen extends Scene {
             Draw.fillTriangle(graphics, rightX - arrowSize / 2, rightY, rightX + arrowSize / 2, rightY, rightX, rightY + arrowSize, (this.blinkPhase == 1) ? 16776960 : 12566272);
         }
         if (Settings.gameMode == 0 || Settings.gameMode == 3) {
-            // Mode arrows appear only in game modes 0 and 3, the same modes where handleInput
-            // changes the mode.
-            Settings.leftArrow.draw(graphics, this.blinkPhase, this.modeLabel.bounds.x - Settings.leftArrow.frameWidth(0) - 2, this.modeLabel.bounds.y + this.modeLabel.bounds.height / 2 - Settings.leftArrow.frameHeight(0) / 2);
-            Settings.rightArrow.draw(graphics, this.blinkPhase, this.modeLabel.bounds.x + this.modeLabel.bounds.width + 2, this.modeLabel.bounds.y + this.modeLabel.bounds.height / 2 - Settings.rightArrow.frameHeight(0) / 2);
+            // Opponent arrows appear only in game modes 0 and 3, the same modes where handleInput
+            // changes the opponent.
+            Settings.leftArrow.draw(graphics, this.blinkPhase, this.opponentLabel.bounds.x - Settings.leftArrow.frameWidth(0) - 2, this.opponentLabel.bounds.y + this.opponentLabel.bounds.height / 2 - Settings.leftArrow.frameHeight(0) / 2);
+            Settings.rightArrow.draw(graphics, this.blinkPhase, this.opponentLabel.bounds.x + this.opponentLabel.bounds.width + 2, this.opponentLabel.bounds.y + this.opponentLabel.bounds.height / 2 - Settings.rightArrow.frameHeight(0) / 2);
         }
     }
     
@@ -437,7 +437,7 @@ public final class MatchSetupScreen extends Scene {
     }
     
     public static void startMatch() {
-        GameState.setMode(MatchSetupScreen.selectedMode);
+        GameState.setMode(MatchSetupScreen.selectedOpponent);
         if (Settings.gameMode != 1) {
             Draw.fade(1);
         }
@@ -446,12 +446,12 @@ public final class MatchSetupScreen extends Scene {
     }
     
     /**
-     * selectedMode is a modeIds value, used directly as an index into opponentNames and
+     * selectedOpponent is an opponentOrder value, used directly as an index into opponentNames and
      * opponentSkills.
      */
-    public final void selectMode(final int selectedMode) {
-        MatchSetupScreen.selectedMode = selectedMode;
-        this.modeLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedMode]);
+    public final void selectOpponent(final int selectedOpponent) {
+        MatchSetupScreen.selectedOpponent = selectedOpponent;
+        this.opponentLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedOpponent]);
         // Re-applies the current amount so the wager label matches the new selection.
         this.setWager(Wager.amount);
         this.gameNameLabel.setText(Draw.nameFor(Draw.gameIndex));
@@ -480,15 +480,16 @@ public final class MatchSetupScreen extends Scene {
     public final boolean handleInput(final int keyFlags, final int keyCode) {
         if (Settings.gameMode == 0 || Settings.gameMode == 3) {
             if ((keyFlags & 0x2) != 0x0) {
-                // Previous mode, not below index 0.
-                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex - 1 > 0) ? (MatchSetupScreen.modeIndex - 1) : 0);
-                this.selectMode(MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex]);
+                // Previous opponent, not below index 0.
+                MatchSetupScreen.orderIndex = ((MatchSetupScreen.orderIndex - 1 > 0) ? (MatchSetupScreen.orderIndex - 1) : 0);
+                this.selectOpponent(MatchSetupScreen.opponentOrder[MatchSetupScreen.orderIndex]);
             }
             if ((keyFlags & 0x4) != 0x0) {
-                // Next mode, capped first by the unlocked count and then by the last table index.
-                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex + 1 < Settings.unlockedModes[0]) ? (MatchSetupScreen.modeIndex + 1) : Settings.unlockedModes[0]);
-                MatchSetupScreen.modeIndex = ((MatchSetupScreen.modeIndex < MatchSetupScreen.modeIds.length - 1) ? MatchSetupScreen.modeIndex : (MatchSetupScreen.modeIds.length - 1));
-                this.selectMode(MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex]);
+                // Next opponent, capped first by the unlocked count and then by the last table
+                // index.
+                MatchSetupScreen.orderIndex = ((MatchSetupScreen.orderIndex + 1 < Settings.unlockedOpponents[0]) ? (MatchSetupScreen.orderIndex + 1) : Settings.unlockedOpponents[0]);
+                MatchSetupScreen.orderIndex = ((MatchSetupScreen.orderIndex < MatchSetupScreen.opponentOrder.length - 1) ? MatchSetupScreen.orderIndex : (MatchSetupScreen.opponentOrder.length - 1));
+                this.selectOpponent(MatchSetupScreen.opponentOrder[MatchSetupScreen.orderIndex]);
             }
         }
         if (MatchSetupScreen.wagerEnabled) {
@@ -511,12 +512,12 @@ public final class MatchSetupScreen extends Scene {
         modeNames = new String[] { "QUICK MATCH", "PRACTICE", "TIME CHALLENGE", "TRICK SHOT", "TALENT", "REPLAY" };
         // Every id is 1..19, a valid row in opponentNames and opponentSkills (20 entries each);
         // row 0 is never selected from this table.
-        modeIds = new int[] { 8, 9, 7, 17, 18, 19, 5, 6, 10, 11, 4, 14, 16, 3, 13, 2, 15, 12, 1 };
+        opponentOrder = new int[] { 8, 9, 7, 17, 18, 19, 5, 6, 10, 11, 4, 14, 16, 3, 13, 2, 15, 12, 1 };
         opponentNames = new String[] { "VINNY", "BOB BROWN", "STEVE DAVIS", "RONNIE O'SULLIVAN", "FAST FREDDIE", "JEAN BAZOOKA", "ALASKA SLIM", "BART GORDON", "SARAH BREAKHARD", "JULIAN", "ROGER TOSH", "LEANNE BLACK", "EARL STRICKLAND", "JOHNNY ARCHER", "RALPH SOUQUET", "FRANCISCO BUSTAMANTE", "EFREN REYES", "TRICKY", "DEXTER HOLM", "OWEN PARRY" };
         opponentShortNames = new String[] { "VINNY", "BOB", "STEVE", "RONNIE", "FREDDIE", "JEAN", "SLIM", "GORDON", "SARAH", "JULIAN", "TOSH", "LEANNE", "EARL", "JOHNNY", "RALPH", "FRANCISCO", "EFREN", "TRICKY", "DEXTER", "PARRY" };
         // Per opponent: potting, position, aggression, class and nerve, as percentages.
         opponentSkills = new int[][] { { 100, 100, 100, 100, 100 }, { 100, 100, 100, 100, 100 }, { 80, 90, 80, 80, 100 }, { 90, 70, 80, 90, 100 }, { 70, 60, 80, 70, 70 }, { 30, 40, 30, 20, 20 }, { 50, 55, 60, 40, 60 }, { 30, 40, 50, 50, 80 }, { 10, 20, 40, 10, 30 }, { 20, 20, 50, 30, 40 }, { 50, 60, 60, 50, 80 }, { 60, 80, 90, 60, 90 }, { 95, 95, 95, 90, 95 }, { 80, 80, 80, 80, 80 }, { 70, 70, 70, 70, 70 }, { 90, 90, 90, 90, 70 }, { 75, 75, 75, 70, 75 }, { 30, 40, 30, 20, 30 }, { 35, 40, 30, 25, 35 }, { 40, 40, 30, 30, 40 } };
         // The first table entry is selected until show or input changes it.
-        MatchSetupScreen.selectedMode = MatchSetupScreen.modeIds[MatchSetupScreen.modeIndex = 0];
+        MatchSetupScreen.selectedOpponent = MatchSetupScreen.opponentOrder[MatchSetupScreen.orderIndex = 0];
     }
 }

@@ -10,10 +10,10 @@ public final class Settings {
      */
     public static int matchType = -1;
     /**
-     * The last modeIds index unlocked in game mode 0. Nothing in the game unlocks opponents, so all
-     * of them are.
+     * The last opponentOrder index unlocked in game mode 0. Nothing in the game unlocks opponents,
+     * so all of them are.
      */
-    public static int[] unlockedModes = { MatchSetupScreen.modeIds.length - 1 };
+    public static int[] unlockedOpponents = { MatchSetupScreen.opponentOrder.length - 1 };
     public static int topMargin = 70;
     public static Image gaugeSheet;
     public static Image leftArrow;

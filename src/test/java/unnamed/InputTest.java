@@ -53,10 +53,10 @@ public class InputTest {
     @Test
     public void aHeldKeyReachesTheSceneOnce() throws Exception {
         Phone.start();
-        int index = MatchSetupScreen.modeIndex;
+        int index = MatchSetupScreen.orderIndex;
         GameScreen.canvas.keyPressed(-3);
         Phone.frames(6);
-        assertEquals(index - 1, MatchSetupScreen.modeIndex);
+        assertEquals(index - 1, MatchSetupScreen.orderIndex);
         GameScreen.canvas.keyReleased(-3);
         Phone.frames(2);
     }
@@ -69,12 +69,12 @@ public class InputTest {
         GameScreen.canvas.pointerReleased(52, 98);
         Phone.frames(2);
         assertEquals(0, GameScreen.keyState); // the tap's key 5 is released a frame later
-        assertEquals(MatchSetupScreen.selectedMode, GameState.skin); // the scene started the match
+        assertEquals(MatchSetupScreen.selectedOpponent, GameState.skin); // the scene started the match
         GameState.skin = -1;
         GameScreen.canvas.pointerPressed(50, 100);
         GameScreen.canvas.pointerReleased(50, 100);
         Phone.frames(2);
-        assertEquals(MatchSetupScreen.selectedMode, GameState.skin); // so a second tap starts it too
+        assertEquals(MatchSetupScreen.selectedOpponent, GameState.skin); // so a second tap starts it too
 
         GameScreen.canvas.pointerPressed(50, 100);
         GameScreen.canvas.pointerDragged(53, 100);
@@ -88,7 +88,7 @@ public class InputTest {
     @Test
     public void hidingPausesUntil5IsReleased() throws Exception {
         MatchSetupScreen setup = Phone.start();
-        int index = MatchSetupScreen.modeIndex;
+        int index = MatchSetupScreen.orderIndex;
         GameScreen.canvas.hideNotify();
         assertTrue(GameScreen.paused);
         GameScreen.canvas.showNotify();
@@ -98,7 +98,7 @@ public class InputTest {
         assertEquals(0xC67000, Phone.pixel(Phone.render(), GameScreen.screenWidth / 2, GameScreen.screenHeight / 2));
 
         Phone.key(-3); // thrown away while paused
-        assertEquals(index, MatchSetupScreen.modeIndex);
+        assertEquals(index, MatchSetupScreen.orderIndex);
         Thread.sleep(1000);
         GameScreen.canvas.keyPressed(Canvas.KEY_NUM5);
         GameScreen.canvas.keyReleased(Canvas.KEY_NUM5);

@@ -11,18 +11,18 @@ public class MatchSetupTest {
     public void quickMatchStepsThroughUnlockedOpponentsWithBlinkingArrowsAndSlideIns() throws Exception {
         MatchSetupScreen setup = Phone.start();
         Phone.key(-4); // already at the last unlocked opponent
-        assertEquals(18, MatchSetupScreen.modeIndex);
+        assertEquals(18, MatchSetupScreen.orderIndex);
         for (int i = 0; i < 3; i++) {
             Phone.key(-3);
         }
-        assertEquals(2, MatchSetupScreen.selectedMode);
-        assertEquals("STEVE DAVIS", setup.modeLabel.text);
+        assertEquals(2, MatchSetupScreen.selectedOpponent);
+        assertEquals("STEVE DAVIS", setup.opponentLabel.text);
         assertEquals(2, setup.aggressionIcon.frame);
         Thread.sleep(1500);
         assertArrayEquals(new int[] { 11, 13, 11, 11, 14 }, Phone.litBlocks(setup));
 
-        int arrowX = setup.modeLabel.bounds.x - 4;
-        int arrowY = setup.modeLabel.bounds.y + setup.modeLabel.bounds.height / 2;
+        int arrowX = setup.opponentLabel.bounds.x - 4;
+        int arrowY = setup.opponentLabel.bounds.y + setup.opponentLabel.bounds.height / 2;
         int seen = 0;
         for (int i = 0; i < 8; i++) {
             int colour = Phone.pixel(Phone.render(), arrowX, arrowY);
@@ -31,21 +31,21 @@ public class MatchSetupTest {
         }
         assertEquals(3, seen);
 
-        MatchSetupScreen.modeIndex = 1;
+        MatchSetupScreen.orderIndex = 1;
         Phone.key(-3);
         Phone.key(-3);
-        assertEquals(0, MatchSetupScreen.modeIndex);
-        assertEquals(MatchSetupScreen.modeIds[0], MatchSetupScreen.selectedMode);
-        Settings.unlockedModes[0] = 3;
-        MatchSetupScreen.modeIndex = 2;
+        assertEquals(0, MatchSetupScreen.orderIndex);
+        assertEquals(MatchSetupScreen.opponentOrder[0], MatchSetupScreen.selectedOpponent);
+        Settings.unlockedOpponents[0] = 3;
+        MatchSetupScreen.orderIndex = 2;
         Phone.key(-4);
         Phone.key(-4);
-        assertEquals(3, MatchSetupScreen.modeIndex);
+        assertEquals(3, MatchSetupScreen.orderIndex);
 
         Phone.frames(1);
         setup.hide();
         setup.show();
-        assertEquals(3, MatchSetupScreen.modeIndex);
+        assertEquals(3, MatchSetupScreen.orderIndex);
         assertTrue(setup.versusLabel.bounds.y + setup.versusLabel.bounds.height <= 0);
         assertTrue(setup.gauges[0].bounds.x + setup.gauges[0].bounds.width <= 0);
         assertTrue(setup.wagerLabel.bounds.x >= GameScreen.screenWidth);
@@ -67,7 +67,7 @@ public class MatchSetupTest {
         Wager.max = 200;
         Wager.amount = 60;
         MatchSetupScreen.wagerEnabled = true;
-        int opponent = MatchSetupScreen.selectedMode;
+        int opponent = MatchSetupScreen.selectedOpponent;
         Phone.frames(1);
         setup.hide();
         setup.show();
@@ -80,7 +80,7 @@ public class MatchSetupTest {
         Phone.key(-2);
         Phone.key(-3); // no opponent change in a career
         assertEquals("WAGER $150", setup.wagerLabel.text);
-        assertEquals(opponent, MatchSetupScreen.selectedMode);
+        assertEquals(opponent, MatchSetupScreen.selectedOpponent);
 
         MatchSetupScreen.wagerEnabled = false;
         Players.level = 7;
@@ -89,10 +89,10 @@ public class MatchSetupTest {
             setup.refreshLayout();
             assertEquals(names[Rounds.current], setup.versusLabel.text);
         }
-        setup.selectMode(opponent);
+        setup.selectOpponent(opponent);
         assertEquals("WAGER $150", setup.wagerLabel.text);
         Wager.amount = 0;
-        setup.selectMode(opponent);
+        setup.selectOpponent(opponent);
         assertEquals("", setup.wagerLabel.text);
     }
 
@@ -102,7 +102,7 @@ public class MatchSetupTest {
         GameState.skin = 0;
         Settings.matchState.frames[1] = 2;
         Phone.key(-5);
-        assertEquals(MatchSetupScreen.selectedMode, GameState.skin);
+        assertEquals(MatchSetupScreen.selectedOpponent, GameState.skin);
         assertEquals(0, GameState.mode);
         assertEquals(0, Settings.matchState.frames[1]);
         // The middle slot of the portrait strip shows the chosen opponent, from the released sheet.
@@ -125,13 +125,13 @@ public class MatchSetupTest {
 
     @Test
     public void lookUpsAndSkillFractions() {
-        assertEquals(3, MatchSetupScreen.indexOfMode(17));
-        assertEquals(0, MatchSetupScreen.indexOfMode(99));
+        assertEquals(3, MatchSetupScreen.indexInOrder(17));
+        assertEquals(0, MatchSetupScreen.indexInOrder(99));
         assertEquals(1, MatchSetupScreen.indexOfOpponent("Bob Brown"));
         assertEquals(2, MatchSetupScreen.indexOfOpponent("  steve "));
         assertEquals(9, MatchSetupScreen.indexOfOpponent("JULIANNE"));
         assertEquals(0, MatchSetupScreen.indexOfOpponent("NOBODY"));
-        MatchSetupScreen.selectedMode = 2;
+        MatchSetupScreen.selectedOpponent = 2;
         assertEquals(52428, MatchSetupScreen.getPottingSkill());
         assertEquals(58982, MatchSetupScreen.getPositionSkill());
         assertEquals(52428, MatchSetupScreen.getAggressionSkill());

@@ -15,9 +15,9 @@ public class StartTest {
         MatchSetupScreen setup = Phone.start();
         assertSame(setup, Scene.current);
         assertEquals("QUICK MATCH", setup.versusLabel.text);
-        assertEquals("VINNY", setup.opponentLabel.text);
-        assertEquals(MatchSetupScreen.modeIds[18], MatchSetupScreen.selectedMode);
-        assertEquals("BOB BROWN", setup.modeLabel.text);
+        assertEquals("VINNY", setup.playerLabel.text);
+        assertEquals(MatchSetupScreen.opponentOrder[18], MatchSetupScreen.selectedOpponent);
+        assertEquals("BOB BROWN", setup.opponentLabel.text);
         assertEquals("8 BALL", setup.gameNameLabel.text);
         assertTrue(SoundManager.playing[0]);
         assertEquals(1, SoundManager.currentSound[0]);
