@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MatchSetupScreen extends Scene {
     public Label wagerLabel;
-    public Label versusLabel;
+    public Label titleLabel;
     public Label playerLabel;
     public Label opponentLabel;
     public Label gameNameLabel;
     public Sprite skillPanel;
     public Gauge[] gauges;
-    public Gauge potting;
-    public Gauge positionIcon;
-    public Gauge aggressionIcon;
+    public Gauge profileGauge;
+    public Gauge playerPortrait;
+    public Gauge opponentPortrait;
     public static PortraitLoader portraitLoader;
     public static boolean wagerEnabled = false;
     public static final String[] modeNames;
@@ -47,8 +47,8 @@ public final class MatchSetupScreen extends Scene {
     private int blinkTimer;
     private int opponentFrame;
     private int opponentTimer;
-    private int rightHold;
-    private int leftHold;
+    private int upHold;
+    private int downHold;
     /**
      * One step per player level; indexed by Players.currentLevel(), so the level must be 0..4.
      */
@@ -108,8 +108,8 @@ public final class MatchSetupScreen extends Scene {
         // counts advanced by Application.frameDelta in paint.
         this.opponentFrame = 99;
         this.opponentTimer = 50;
-        this.rightHold = 0;
-        this.leftHold = 0;
+        this.upHold = 0;
+        this.downHold = 0;
         MatchSetupScreen.portraitLoader = new PortraitLoader("/portraits.is.anim", false, false);
         MatchSetupScreen.portraitSheet = MatchSetupScreen.portraitLoader.loadSheet("portrait");
         if (MatchSetupScreen.portraitSheet != null) {
@@ -120,13 +120,13 @@ public final class MatchSetupScreen extends Scene {
             MatchSetupScreen.portraitImage.drawFrame(MatchSetupScreen.portraitSheet, 4, 2);
         }
         if (MatchSetupScreen.portraitSheet != null) {
-            this.positionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, 0);
-            this.aggressionIcon = new SpriteSheet(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedOpponent);
+            this.playerPortrait = new SpriteSheet(MatchSetupScreen.portraitSheet, 0);
+            this.opponentPortrait = new SpriteSheet(MatchSetupScreen.portraitSheet, MatchSetupScreen.selectedOpponent);
         }
         this.gauges[0] = new Gauge(Settings.gaugeSheet, 3);
         this.gauges[1] = new Gauge(Settings.gaugeSheet, 0);
         this.gauges[2] = new Gauge(Settings.gaugeSheet, 0);
-        this.versusLabel = new Label(Fonts.title, "VERSUS");
+        this.titleLabel = new Label(Fonts.title, "VERSUS");
         this.playerLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[0]);
         this.opponentLabel = new Label(Fonts.body, MatchSetupScreen.opponentNames[MatchSetupScreen.selectedOpponent]);
         this.wagerLabel = new Label(Fonts.body, "WAGER");
@@ -234,10 +234,10 @@ public final class MatchSetupScreen extends Scene {
         this.skillPanel.layout();
         // Midpoint between Settings.topMargin and the bottom of the skill panel.
         this.labelY = (Settings.topMargin + this.row6Y + this.skillPanel.bounds.height) / 2;
-        this.place(this.versusLabel, this.topY + this.rowHeight / 2);
+        this.place(this.titleLabel, this.topY + this.rowHeight / 2);
         this.place(this.playerLabel, this.row3Y + this.rowHeight / 2);
         if (MatchSetupScreen.opponentProfile != null) {
-            this.place(this.potting, this.row4Y + this.portraitHeight / 2);
+            this.place(this.profileGauge, this.row4Y + this.portraitHeight / 2);
         }
         this.place(this.opponentLabel, this.row5Y + this.rowHeight / 2);
         this.place(this.skillPanel, this.row6Y + this.skillPanel.bounds.height / 2);
@@ -285,23 +285,23 @@ public final class MatchSetupScreen extends Scene {
         // selection.
         this.selectOpponent(MatchSetupScreen.selectedOpponent);
         Fonts.slideIn(this.gauges[0], 16, 0, 250);
-        Fonts.slideIn(this.versusLabel, 18, 700, 300);
+        Fonts.slideIn(this.titleLabel, 18, 700, 300);
         Fonts.slideIn(this.gauges[1], 16, 200, 500);
         Fonts.slideIn(this.gauges[2], 16, 400, 500);
         Fonts.slideIn(this.skillPanel, 19, 1200, 750);
         Fonts.slideIn(this.wagerLabel, 17, 2500, 500);
         Fonts.slideIn(this.gameNameLabel, 16, 2000, 500);
         Fonts.slideIn(this.playerLabel, 16, 900, 350);
-        if (this.positionIcon != null) {
-            Fonts.slideIn(this.positionIcon, 16, 900, 350);
+        if (this.playerPortrait != null) {
+            Fonts.slideIn(this.playerPortrait, 16, 900, 350);
         }
         Fonts.slideIn(this.opponentLabel, 17, 1200, 350);
-        if (this.aggressionIcon != null) {
-            Fonts.slideIn(this.aggressionIcon, 17, 1200, 350);
+        if (this.opponentPortrait != null) {
+            Fonts.slideIn(this.opponentPortrait, 17, 1200, 350);
         }
         if (MatchSetupScreen.opponentProfile != null) {
             // Starts the profile animation at frameCount; paint then steps it back to frame 0.
-            this.potting.frame = (this.opponentFrame = MatchSetupScreen.opponentProfile.frameCount);
+            this.profileGauge.frame = (this.opponentFrame = MatchSetupScreen.opponentProfile.frameCount);
             this.opponentTimer = 1250;
         }
         // Set last so paint draws nothing until setup is complete.
@@ -344,16 +344,17 @@ public final class MatchSetupScreen extends Scene {
             // GameState.mode indexes modeNames, so it must be 0..5 here.
             text = MatchSetupScreen.modeNames[GameState.mode];
         }
-        this.versusLabel.setText(text);
+        this.titleLabel.setText(text);
         this.opponentLabel.setText(MatchSetupScreen.opponentNames[MatchSetupScreen.selectedOpponent]);
-        // The icons are only built when the sheet exists, so this guard also keeps them non-null.
+        // The portraits are only built when the sheet exists, so this guard also keeps them
+        // non-null.
         if (MatchSetupScreen.portraitSheet != null) {
-            this.positionIcon.bounds.x = (short)(GameScreen.screenWidth / 5 - this.positionIcon.bounds.width / 2);
-            this.positionIcon.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.positionIcon.bounds.height / 2);
-            this.aggressionIcon.bounds.x = (short)(GameScreen.screenWidth * 4 / 5 - this.positionIcon.bounds.width / 2);
-            this.aggressionIcon.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.positionIcon.bounds.height / 2);
+            this.playerPortrait.bounds.x = (short)(GameScreen.screenWidth / 5 - this.playerPortrait.bounds.width / 2);
+            this.playerPortrait.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.playerPortrait.bounds.height / 2);
+            this.opponentPortrait.bounds.x = (short)(GameScreen.screenWidth * 4 / 5 - this.playerPortrait.bounds.width / 2);
+            this.opponentPortrait.bounds.y = (short)(this.row4Y + this.portraitHeight / 2 - this.playerPortrait.bounds.height / 2);
             // Clamped to the sheet's last frame.
-            this.aggressionIcon.frame = ((MatchSetupScreen.selectedOpponent < MatchSetupScreen.portraitSheet.frameCount - 1) ? MatchSetupScreen.selectedOpponent : (MatchSetupScreen.portraitSheet.frameCount - 1));
+            this.opponentPortrait.frame = ((MatchSetupScreen.selectedOpponent < MatchSetupScreen.portraitSheet.frameCount - 1) ? MatchSetupScreen.selectedOpponent : (MatchSetupScreen.portraitSheet.frameCount - 1));
         }
         this.gauges[0].bounds.x = 0;
         this.gauges[0].bounds.y = (short)this.topY;
@@ -375,25 +376,25 @@ public final class MatchSetupScreen extends Scene {
             this.blinkTimer += 200;
             this.blinkPhase = 1 - this.blinkPhase;
         }
-        if ((GameScreen.keyState & 0x1) != 0x0 && (this.rightHold += Application.frameDelta) > 200) {
+        if ((GameScreen.keyState & 0x1) != 0x0 && (this.upHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount + MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
         if ((GameScreen.keyState & 0x1) == 0x0) {
-            this.rightHold = 0;
+            this.upHold = 0;
         }
-        if ((GameScreen.keyState & 0x8) != 0x0 && (this.leftHold += Application.frameDelta) > 200) {
+        if ((GameScreen.keyState & 0x8) != 0x0 && (this.downHold += Application.frameDelta) > 200) {
             this.setWager(Wager.amount - MatchSetupScreen.wagerSteps[Players.currentLevel()]);
         }
         if ((GameScreen.keyState & 0x8) == 0x0) {
-            this.leftHold = 0;
+            this.downHold = 0;
         }
         this.gauges[0].paint(graphics);
         this.gauges[1].paint(graphics);
         this.gauges[2].paint(graphics);
         super.paint(graphics);
         if (MatchSetupScreen.portraitSheet != null) {
-            this.positionIcon.paint(graphics);
-            this.aggressionIcon.paint(graphics);
+            this.playerPortrait.paint(graphics);
+            this.opponentPortrait.paint(graphics);
         }
         if (MatchSetupScreen.opponentProfile != null) {
             this.opponentTimer -= Application.frameDelta;
@@ -402,7 +403,7 @@ public final class MatchSetupScreen extends Scene {
                 // Steps back one frame per 50 ms, never below 0 or above frameCount - 1; it then
                 // holds at frame 0.
                 this.opponentFrame = ((this.opponentFrame - 1 < 0) ? 0 : (((this.opponentFrame - 1 > MatchSetupScreen.opponentProfile.frameCount - 1) ? MatchSetupScreen.opponentProfile.frameCount : this.opponentFrame) - 1));
-                this.potting.frame = this.opponentFrame;
+                this.profileGauge.frame = this.opponentFrame;
             }
         }
         if (MatchSetupScreen.wagerEnabled) {

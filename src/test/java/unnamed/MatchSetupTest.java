@@ -17,7 +17,7 @@ public class MatchSetupTest {
         }
         assertEquals(2, MatchSetupScreen.selectedOpponent);
         assertEquals("STEVE DAVIS", setup.opponentLabel.text);
-        assertEquals(2, setup.aggressionIcon.frame);
+        assertEquals(2, setup.opponentPortrait.frame);
         Thread.sleep(1500);
         assertArrayEquals(new int[] { 11, 13, 11, 11, 14 }, Phone.litBlocks(setup));
 
@@ -46,7 +46,7 @@ public class MatchSetupTest {
         setup.hide();
         setup.show();
         assertEquals(3, MatchSetupScreen.orderIndex);
-        assertTrue(setup.versusLabel.bounds.y + setup.versusLabel.bounds.height <= 0);
+        assertTrue(setup.titleLabel.bounds.y + setup.titleLabel.bounds.height <= 0);
         assertTrue(setup.gauges[0].bounds.x + setup.gauges[0].bounds.width <= 0);
         assertTrue(setup.wagerLabel.bounds.x >= GameScreen.screenWidth);
         assertTrue(setup.skillPanel.bounds.y >= GameScreen.screenHeight);
@@ -54,7 +54,7 @@ public class MatchSetupTest {
         Thread.sleep(3200);
         assertEquals(0, setup.gauges[0].bounds.x);
         assertEquals(skillY, setup.skillPanel.bounds.y);
-        assertEquals((GameScreen.screenWidth - setup.versusLabel.bounds.width) / 2, setup.versusLabel.bounds.x);
+        assertEquals((GameScreen.screenWidth - setup.titleLabel.bounds.width) / 2, setup.titleLabel.bounds.x);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class MatchSetupTest {
         Phone.frames(1);
         setup.hide();
         setup.show();
-        assertEquals("VENUE MATCH", setup.versusLabel.text);
+        assertEquals("VENUE MATCH", setup.titleLabel.text);
         assertEquals("WAGER $50", setup.wagerLabel.text);
         Phone.key(-1);
         Phone.key(-1);
@@ -87,7 +87,7 @@ public class MatchSetupTest {
         String[] names = { "ROUND 1", "ROUND 2", "QUARTER FINAL", "SEMI FINAL", "FINAL" };
         for (Rounds.current = 0; Rounds.current < 5; Rounds.current++) {
             setup.refreshLayout();
-            assertEquals(names[Rounds.current], setup.versusLabel.text);
+            assertEquals(names[Rounds.current], setup.titleLabel.text);
         }
         setup.selectOpponent(opponent);
         assertEquals("WAGER $150", setup.wagerLabel.text);

@@ -14,7 +14,7 @@ public class StartTest {
     public void startShowsMatchSetupWithPortraitsSkillBarsAndMusic() throws Exception {
         MatchSetupScreen setup = Phone.start();
         assertSame(setup, Scene.current);
-        assertEquals("QUICK MATCH", setup.versusLabel.text);
+        assertEquals("QUICK MATCH", setup.titleLabel.text);
         assertEquals("VINNY", setup.playerLabel.text);
         assertEquals(MatchSetupScreen.opponentOrder[18], MatchSetupScreen.selectedOpponent);
         assertEquals("BOB BROWN", setup.opponentLabel.text);
@@ -26,8 +26,8 @@ public class StartTest {
         assertArrayEquals(new int[] { 14, 14, 14, 14, 14 }, Phone.litBlocks(setup));
         int[] screen = Phone.render();
         // Placeholder portraits are flat greys, one shade a frame: VINNY is frame 0, BOB BROWN 1.
-        assertEquals(0x404040, Phone.pixel(screen, setup.positionIcon.bounds.x + 2, setup.positionIcon.bounds.y + 2));
-        assertEquals(0x484848, Phone.pixel(screen, setup.aggressionIcon.bounds.x + 2, setup.aggressionIcon.bounds.y + 2));
+        assertEquals(0x404040, Phone.pixel(screen, setup.playerPortrait.bounds.x + 2, setup.playerPortrait.bounds.y + 2));
+        assertEquals(0x484848, Phone.pixel(screen, setup.opponentPortrait.bounds.x + 2, setup.opponentPortrait.bounds.y + 2));
         assertTrue(Phone.pixel(screen, 0, GameScreen.screenHeight - 1) != 0xFFFFFF);
 
         Application.loading = true;
