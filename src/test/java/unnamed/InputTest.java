@@ -102,7 +102,7 @@ public class InputTest {
         Thread.sleep(1000);
         GameScreen.canvas.keyPressed(Canvas.KEY_NUM5);
         GameScreen.canvas.keyReleased(Canvas.KEY_NUM5);
-        Phone.frames(2);
+        Phone.frames(3); // the release may reach the frame after the press's; the resuming frame counts 0
         assertFalse(GameScreen.paused);
         assertTrue(Application.frameDelta > 0 && Application.frameDelta < 500);
         assertSame(setup, Scene.current);
