@@ -16,7 +16,7 @@ public class Bounds extends Container {
      * The content's vertical offset: 0 shows its top, and it goes down to bounds.height minus
      * inner.height, where the content's bottom meets the bottom of the bounds.
      */
-    public int height = 0;
+    public int scrollY = 0;
 
     public Bounds() {
         super(1);
@@ -50,14 +50,14 @@ public class Bounds extends Container {
     }
 
     private void scroll(int by) {
-        height = Math.max(Math.min(0, bounds.height - inner.height), Math.min(0, height + by));
+        scrollY = Math.max(Math.min(0, bounds.height - inner.height), Math.min(0, scrollY + by));
     }
 
     public void paint(Graphics g) {
         g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
         Image.clipDirty = true;
-        g.translate(0, height);
+        g.translate(0, scrollY);
         super.paint(g);
-        g.translate(0, -height);
+        g.translate(0, -scrollY);
     }
 }

@@ -32,14 +32,14 @@ public final class CuePowerPanel extends Container {
     
     public final void show() {
         super.show();
-        // Syncs the slider to the cue height once shown.
-        slider.move(-cue.height);
+        // Syncs the slider to the cue's scroll offset once shown.
+        slider.move(-cue.scrollY);
     }
     
     public final boolean handleInput(final int keyFlags, final int keyCode) {
         final boolean handled = super.handleInput(keyFlags, keyCode);
         // Re-syncs the slider after every key, whether or not the input was handled.
-        slider.move(-cue.height);
+        slider.move(-cue.scrollY);
         return handled;
     }
 }

@@ -12,8 +12,8 @@ public class CuePowerPanelTest {
         for (int i = 0; i < times; i++) {
             assertTrue(panel.handleInput(key, 0));
         }
-        assertEquals(-panel.cue.height, panel.slider.position);
-        return panel.cue.height;
+        assertEquals(-panel.cue.scrollY, panel.slider.position);
+        return panel.cue.scrollY;
     }
 
     @Test
